@@ -116,7 +116,7 @@ public class OrderAllActivity extends  NetBaseActivity{
 					    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 					    startActivity(intent);
 					}catch (Exception e){
-						Utils.showToast(mContext,"未找到地图提供商百度地图，请去应用商店下载");
+						Utils.toast(mContext,"未找到地图提供商百度地图，请去应用商店下载");
 					}
 				}
 			}

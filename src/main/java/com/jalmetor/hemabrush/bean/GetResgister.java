@@ -1,0 +1,5 @@
+package com.jalmetor.hemabrush.bean;
+
+/** 注册接口的返回 */
+public class GetResgister extends GetBaseBean {
+}

@@ -1,0 +1,27 @@
+package com.jalmetor.hemabrush.utils;
+
+import com.android.volley.AuthFailureError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.ParseError;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+
+/** 把 Volley 的错误转为提示文字 */
+public class MyVolleyError {
+
+	public String getError(VolleyError error) {
+		if (error instanceof TimeoutError) {
+			return "网络请求超时，请稍后重试";
+		} else if (error instanceof NoConnectionError) {
+			return "网络连接失败，请检查网络";
+		} else if (error instanceof AuthFailureError) {
+			return "身份验证失败";
+		} else if (error instanceof ServerError) {
+			return "服务器错误，请稍后重试";
+		} else if (error instanceof ParseError) {
+			return "数据解析错误";
+		}
+		return "网络错误，请稍后重试";
+	}
+}

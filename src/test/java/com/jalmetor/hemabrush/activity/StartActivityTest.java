@@ -1,0 +1,58 @@
+package com.jalmetor.hemabrush.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import com.example.hemabrush.R;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartActivityTest {
+
+	private static void assertWentHome(StartActivity activity) {
+		assertFalse(activity.getSharedPreferences("hemabrush", Context.MODE_PRIVATE).getBoolean("isNew", true));
+		assertEquals(HomeMapActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(activity.isFinishing());
+	}
+
+	private static View lastPageButton(StartActivity activity) {
+		((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(2);
+		View startbtn = activity.findViewById(R.id.startbtn);
+		assertEquals(View.VISIBLE, startbtn.getVisibility());
+		return startbtn;
+	}
+
+	@Test
+	public void skipAndStartButtonsOpenHome() {
+		StartActivity activity = Robolectric.setupActivity(StartActivity.class);
+		activity.findViewById(R.id.btntiao).performClick();
+		assertWentHome(activity);
+
+		activity = Robolectric.setupActivity(StartActivity.class);
+		lastPageButton(activity).performClick();
+		assertWentHome(activity);
+	}
+
+	@Test
+	public void leftSwipeOnStartButtonOpensHome() {
+		StartActivity activity = Robolectric.setupActivity(StartActivity.class);
+		View startbtn = lastPageButton(activity);
+		long now = SystemClock.uptimeMillis();
+		startbtn.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		startbtn.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 90, 10, 0));
+		assertFalse(activity.isFinishing());
+		startbtn.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		startbtn.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 40, 10, 0));
+		assertWentHome(activity);
+	}
+}
