@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
@@ -53,6 +54,18 @@ public class StartActivityTest {
 		assertFalse(activity.isFinishing());
 		startbtn.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
 		startbtn.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 40, 10, 0));
+		assertWentHome(activity);
+	}
+
+	@Test
+	public void restingTwiceOnLastPageOpensHome() {
+		StartActivity activity = Robolectric.setupActivity(StartActivity.class);
+		ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
+		pager.setCurrentItem(2);
+		ViewPager.OnPageChangeListener listener = ReflectionHelpers.getField(pager, "mOnPageChangeListener");
+		listener.onPageScrollStateChanged(ViewPager.SCROLL_STATE_IDLE);
+		assertFalse(activity.isFinishing());
+		listener.onPageScrollStateChanged(ViewPager.SCROLL_STATE_IDLE);
 		assertWentHome(activity);
 	}
 }
