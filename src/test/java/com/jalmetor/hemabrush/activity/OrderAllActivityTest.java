@@ -12,7 +12,6 @@ import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
-import org.robolectric.RuntimeEnvironment;
 import com.example.hemabrush.R;
 import com.tencent.android.tpush.XGPushManager;
 import java.util.TimeZone;
@@ -20,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 import com.example.hemabrush.R;
 import java.util.Arrays;
@@ -120,12 +121,13 @@ public class RegisterActivityTest extends ServerTest {
 		}
 		type(R.id.rnew, "secret");
 		type(R.id.rright, "secret");
+		ImageView btnuser = (ImageView) activity.findViewById(R.id.btnuser);
 		click(R.id.btnuser);
 		click(R.id.btnregister);
 		assertEquals("请同意用户协议", ShadowToast.getTextOfLatestToast());
-		assertEquals(R.drawable.user, shadowOf(((android.widget.ImageView) activity.findViewById(R.id.btnuser)).getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.user, shadowOf(btnuser.getDrawable()).getCreatedFromResId());
 		click(R.id.btnuser);
-		assertEquals(R.drawable.userpress, shadowOf(((android.widget.ImageView) activity.findViewById(R.id.btnuser)).getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.userpress, shadowOf(btnuser.getDrawable()).getCreatedFromResId());
 	}
 
 	@Test
