@@ -235,9 +235,11 @@ public class OrderAllActivity extends  NetBaseActivity{
 								asyncLoadImageGird(aimg, response.getData().getOrder_image());
 								lorder.setVisibility(View.VISIBLE);
 							} else {
+								stopProgressDialog();
 								Utils.toast(OrderAllActivity.this, response.getMsg().toString());
 							}
 						} catch (Exception e) {
+							stopProgressDialog();
 							Utils.toast(OrderAllActivity.this, response.getMsg());
 						}
 					}
@@ -309,9 +311,9 @@ public class OrderAllActivity extends  NetBaseActivity{
 				}
 			}
 		} else {
-			// Without a push click, the order id comes from the "id" extra of the intent saved in
-			// setview. The detail is reloaded on every resume.
-			id = intent.getStringExtra("id");
+			// Without a push click, the order id comes from the "id" extra of the current intent,
+			// which onNewIntent replaces. The detail is reloaded on every resume.
+			id = getIntent().getStringExtra("id");
 			getarea(id);
 		}
 	}

@@ -60,6 +60,7 @@ public class RegisterActivity extends Activity {
 	private int chooseimg = 0; // 0是已同意用户协议,1是未同意
 	private final String TAG_LOGIN = "LOGIN";
 	private GsonPostRequest<LoginBean> mBaseBeanRequest_login;
+	private SmsContent content;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -86,7 +87,7 @@ public class RegisterActivity extends Activity {
 		registerback.setOnClickListener(mListener);
 		tvxie.setOnClickListener(mListener);
 		rnum.addTextChangedListener(watcher);
-		SmsContent content = new SmsContent(this, new Handler(), ryan);
+		content = new SmsContent(this, new Handler(), ryan);
 		this.getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true, content);
 	}
 
@@ -313,6 +314,8 @@ public class RegisterActivity extends Activity {
 
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
+						MyVolleyError aMyVolleyError = new MyVolleyError();
+						Utils.toast(mContext, aMyVolleyError.getError(arg0));
 					}
 				});
 		mBaseBeanRequest_login.setTag(TAG_LOGIN);
@@ -325,5 +328,14 @@ public class RegisterActivity extends Activity {
 			mProgDialog.setMessage(info + "...");
 		}
 		mProgDialog.show();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		getContentResolver().unregisterContentObserver(content);
+		if (mProgDialog != null) {
+			mProgDialog.dismiss();
+		}
 	}
 }

@@ -93,6 +93,7 @@ public class StartActivity extends Activity {
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		outState.putInt("STATE_POSITION", pager.getCurrentItem());
 	}
 
@@ -176,7 +177,10 @@ public class StartActivity extends Activity {
 
 		@Override
 		public boolean onTouch(View view, MotionEvent arg1) {
-
+			// 已跳转则吞掉后续事件，不再重复启动首页
+			if (isFinishing()) {
+				return true;
+			}
 			switch (arg1.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				downX1 = arg1.getX();
@@ -208,7 +212,7 @@ public class StartActivity extends Activity {
 
 			}
 			}
-			return false;
+			return isFinishing();
 		}
 
 	}

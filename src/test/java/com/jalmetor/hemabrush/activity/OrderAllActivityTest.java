@@ -1,6 +1,7 @@
 package com.jalmetor.hemabrush.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,15 +21,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderAllActivityTest extends ServerTest {
+	private ActivityController<OrderAllActivity> controller;
 	private OrderAllActivity activity;
 
 	private void open(String extra, String value) throws InterruptedException {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderAllActivity.class).putExtra(extra, value);
-		activity = Robolectric.buildActivity(OrderAllActivity.class, intent).setup().get();
+		controller = Robolectric.buildActivity(OrderAllActivity.class, intent).setup();
+		activity = controller.get();
 		await(() -> activity.findViewById(R.id.lorder).getVisibility() == View.VISIBLE || ShadowToast.shownToastCount() > 0);
 	}
 
@@ -67,6 +72,15 @@ public class OrderAllActivityTest extends ServerTest {
 		open("id", "9");
 		assertEquals("订单不存在", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, activity.findViewById(R.id.lorder).getVisibility());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void newIntentLoadsItsOrder() throws Exception {
+		open("id", "1");
+		controller.pause().newIntent(new Intent(activity, OrderAllActivity.class).putExtra("id", "2")).resume();
+		await(() -> text(R.id.aname).equals("望京洗车店"));
+		assertEquals("望京洗车店", text(R.id.aname));
 	}
 
 	@Test

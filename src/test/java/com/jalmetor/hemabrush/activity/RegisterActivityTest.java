@@ -21,17 +21,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest extends ServerTest {
 	private static final String PHONE = "13812345678";
+	private ActivityController<RegisterActivity> controller;
 	private RegisterActivity activity;
 
 	@Before
 	public void open() {
-		activity = Robolectric.setupActivity(RegisterActivity.class);
+		controller = Robolectric.buildActivity(RegisterActivity.class).setup();
+		activity = controller.get();
 	}
 
 	private String text(int id) {
@@ -151,8 +154,10 @@ public class RegisterActivityTest extends ServerTest {
 	}
 
 	@Test
-	public void backClosesScreen() {
+	public void backClosesScreenAndItStopsReadingSms() {
 		click(R.id.registerback);
 		assertTrue(activity.isFinishing());
+		controller.destroy();
+		assertTrue(shadowOf(activity.getContentResolver()).getContentObservers(Uri.parse("content://sms/")).isEmpty());
 	}
 }

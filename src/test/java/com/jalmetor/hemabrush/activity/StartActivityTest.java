@@ -2,10 +2,12 @@ package com.jalmetor.hemabrush.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -44,17 +46,27 @@ public class StartActivityTest {
 		assertWentHome(activity);
 	}
 
-	@Test
-	public void leftSwipeOnStartButtonOpensHome() {
-		StartActivity activity = Robolectric.setupActivity(StartActivity.class);
-		View startbtn = lastPageButton(activity);
+	/** Presses at the first x, moves through the ones between and lifts at the last. */
+	private static void swipe(View view, float... xs) {
 		long now = SystemClock.uptimeMillis();
-		startbtn.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		startbtn.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 90, 10, 0));
-		assertFalse(activity.isFinishing());
-		startbtn.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		startbtn.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 40, 10, 0));
+		for (int i = 0; i < xs.length; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xs.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, xs[i], 10, 0));
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void leftSwipeOnStartButtonOpensHomeOnce() {
+		StartActivity activity = Robolectric.setupActivity(StartActivity.class);
+		swipe(lastPageButton(activity), 100, 40);
 		assertWentHome(activity);
+		assertNull(shadowOf(activity).getNextStartedActivity());
+
+		activity = Robolectric.setupActivity(StartActivity.class);
+		swipe(lastPageButton(activity), 100, 90, 50, 40);
+		assertWentHome(activity);
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
 	@Test
