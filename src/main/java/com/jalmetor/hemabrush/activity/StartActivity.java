@@ -43,17 +43,17 @@ public class StartActivity extends Activity {
 		pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
-				pageIndex = arg0;
+			public void onPageSelected(int position) {
+				pageIndex = position;
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
-				if (arg0 == 0) {
+			public void onPageScrollStateChanged(int state) {
+				if (state == ViewPager.SCROLL_STATE_IDLE) {
 					// 滑动结束
 					if (isScrollEnd && pageIndex == 2) {
 						Utils.saveIsNew(mContext, false);
@@ -107,7 +107,7 @@ public class StartActivity extends Activity {
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			((ViewPager) container).removeView((View) object);
+			container.removeView((View) object);
 		}
 
 		@Override
@@ -139,17 +139,17 @@ public class StartActivity extends Activity {
 				startBtn.setOnTouchListener(this);
 
 			}
-			((ViewPager) view).addView(imageLayout, 0);
+			view.addView(imageLayout, 0);
 			return imageLayout;
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0.equals(arg1);
+		public boolean isViewFromObject(View view, Object object) {
+			return view.equals(object);
 		}
 
 		@Override
-		public void restoreState(Parcelable arg0, ClassLoader arg1) {
+		public void restoreState(Parcelable state, ClassLoader loader) {
 
 		}
 
@@ -159,7 +159,7 @@ public class StartActivity extends Activity {
 		}
 
 		@Override
-		public void startUpdate(View arg0) {
+		public void startUpdate(View container) {
 		}
 
 		@Override
@@ -168,25 +168,25 @@ public class StartActivity extends Activity {
 		}
 
 		@Override
-		public void destroyItem(View arg0, int arg1, Object arg2) {
-			((ViewPager) arg0).removeView((View) arg2);
+		public void destroyItem(View container, int position, Object object) {
+			((ViewPager) container).removeView((View) object);
 		}
 
 		final int FLING_MIN_DISTANCE = 40;
 		float downX1, downX2;
 
 		@Override
-		public boolean onTouch(View view, MotionEvent arg1) {
+		public boolean onTouch(View view, MotionEvent event) {
 			// 已跳转则吞掉后续事件，不再重复启动首页
 			if (isFinishing()) {
 				return true;
 			}
-			switch (arg1.getAction()) {
+			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
-				downX1 = arg1.getX();
+				downX1 = event.getX();
 				break;
 			case MotionEvent.ACTION_UP:
-				downX2 = arg1.getX();
+				downX2 = event.getX();
 				// 从右向左
 				if (downX1 - downX2 > Utils.dip2px(mContext, FLING_MIN_DISTANCE)) {
 
@@ -199,7 +199,7 @@ public class StartActivity extends Activity {
 				}
 				break;
 			default: {
-				downX2 = arg1.getX();
+				downX2 = event.getX();
 				if (downX1 - downX2 > Utils.dip2px(mContext, FLING_MIN_DISTANCE)) {
 					Utils.saveIsNew(mContext, false);
 
