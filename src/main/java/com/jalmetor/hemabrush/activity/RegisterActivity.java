@@ -94,8 +94,8 @@ public class RegisterActivity extends Activity {
 	private View.OnClickListener mListener = new View.OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
-			switch (arg0.getId()) {
+		public void onClick(View v) {
+			switch (v.getId()) {
 			case R.id.btnyan:// 点击获取验证码
 				String str = rnum.getText().toString();
 				if (!Utils.isMobileNum(str)) {
@@ -104,13 +104,13 @@ public class RegisterActivity extends Activity {
 					startCount();
 					mHandler = new Handler() {
 						public void handleMessage(Message msg) {
-							btnyan.setText((String.valueOf("重新发送" + "(" + msg.arg1 + "s)")));
+							btnyan.setText("重新发送" + "(" + msg.arg1 + "s)");
 							btnyan.setEnabled(false);
 							if (btnyan.getText().equals("重新发送(0s)")) {
-								btnyan.setText("获取验证码".toString());
+								btnyan.setText("获取验证码");
 								btnyan.setEnabled(true);
 							}
-						};
+						}
 					};
 					MyThead thread = new MyThead();
 					thread.start();
@@ -212,9 +212,8 @@ public class RegisterActivity extends Activity {
 
 	private void startCount() {
 		num = rnum.getText().toString();
-		Class<GetBaseBean> cl = GetBaseBean.class;
 		NetWorkStub stub = new NetWorkBuilder();
-		mBaseBeanRequest = new GsonPostRequest<GetBaseBean>("http://203.0.113.10/api/index.php/get_captcha", cl, stub.getBind(num, "1"),
+		mBaseBeanRequest = new GsonPostRequest<GetBaseBean>("http://203.0.113.10/api/index.php/get_captcha", GetBaseBean.class, stub.getBind(num, "1"),
 				new Response.Listener<GetBaseBean>() {
 					@Override
 					public void onResponse(GetBaseBean data) {
@@ -231,11 +230,10 @@ public class RegisterActivity extends Activity {
 				}, new Response.ErrorListener() {
 
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
-						MyVolleyError aMyVolleyError = new MyVolleyError();
-						Utils.toast(mContext, aMyVolleyError.getError(arg0));
+					public void onErrorResponse(VolleyError error) {
+						Utils.toast(mContext, new MyVolleyError().getError(error));
 						i = 0;
-						btnyan.setText("获取验证码".toString());
+						btnyan.setText("获取验证码");
 						btnyan.setEnabled(true);
 					}
 				});
@@ -251,8 +249,7 @@ public class RegisterActivity extends Activity {
 		MD5Factory md5 = new MD5Factory(password);
 		md5.digestStr();
 		String psd = md5.getResult().toLowerCase();
-		Class<GetResgister> cl = GetResgister.class;
-		mRequest = new GsonPostRequest<GetResgister>("http://203.0.113.10/api/index.php/register", cl, stub.getRegist(num, psd, yan),
+		mRequest = new GsonPostRequest<GetResgister>("http://203.0.113.10/api/index.php/register", GetResgister.class, stub.getRegist(num, psd, yan),
 				new Response.Listener<GetResgister>() {
 					@Override
 					public void onResponse(GetResgister data) {
@@ -269,9 +266,8 @@ public class RegisterActivity extends Activity {
 				}, new Response.ErrorListener() {
 
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
-						MyVolleyError aMyVolleyError = new MyVolleyError();
-						Utils.toast(mContext, aMyVolleyError.getError(arg0));
+					public void onErrorResponse(VolleyError error) {
+						Utils.toast(mContext, new MyVolleyError().getError(error));
 					}
 				});
 		mRequest.setTag(TAG_NEXT);
@@ -285,9 +281,8 @@ public class RegisterActivity extends Activity {
 		MD5Factory md5 = new MD5Factory(psd);
 		md5.digestStr();
 		psd = md5.getResult().toLowerCase();
-		Class<LoginBean> cl = LoginBean.class;
 		NetWorkStub stub = new NetWorkBuilder();
-		mBaseBeanRequest_login = new GsonPostRequest<LoginBean>("http://203.0.113.10/api/index.php/login", cl, stub.getLogin(user, psd, Utils.getToken(mContext)),
+		mBaseBeanRequest_login = new GsonPostRequest<LoginBean>("http://203.0.113.10/api/index.php/login", LoginBean.class, stub.getLogin(user, psd, Utils.getToken(mContext)),
 				new Response.Listener<LoginBean>() {
 					@Override
 					public void onResponse(LoginBean data) {
@@ -313,9 +308,8 @@ public class RegisterActivity extends Activity {
 				}, new Response.ErrorListener() {
 
 					@Override
-					public void onErrorResponse(VolleyError arg0) {
-						MyVolleyError aMyVolleyError = new MyVolleyError();
-						Utils.toast(mContext, aMyVolleyError.getError(arg0));
+					public void onErrorResponse(VolleyError error) {
+						Utils.toast(mContext, new MyVolleyError().getError(error));
 					}
 				});
 		mBaseBeanRequest_login.setTag(TAG_LOGIN);
