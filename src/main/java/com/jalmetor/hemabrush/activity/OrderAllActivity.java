@@ -47,13 +47,12 @@ public class OrderAllActivity extends  NetBaseActivity{
 	private String name;
 	private String wei; // 纬度，
 	private String jing; // 经度，
-	private ProgDialog sProgDialog;
-	private Intent intent;
+	private ProgDialog mProgDialog;
 	private String id = "";
 	private LinearLayout xianbei, lorder;
-	private String qone = "intent://map/geocoder?location=";
-	private String qtwo = ",";
-	private String qthree = "&coord_type=BD-09&src=yourCompanyName|yourAppName#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end";
+	private String mapUriPrefix = "intent://map/geocoder?location=";
+	private String mapUriSeparator = ",";
+	private String mapUriSuffix = "&coord_type=BD-09&src=yourCompanyName|yourAppName#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end";
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -87,7 +86,6 @@ public class OrderAllActivity extends  NetBaseActivity{
 		rlbei = (RelativeLayout) findViewById(R.id.rlbei);
 		rltime = (RelativeLayout) findViewById(R.id.rltime);
 		rlyutime = (RelativeLayout) findViewById(R.id.rlyutime);
-		intent=getIntent();
 
 		orderallback.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -105,7 +103,7 @@ public class OrderAllActivity extends  NetBaseActivity{
 						// latitude first, then longitude. A malformed URI is ignored and nothing
 						// opens.
 						Intent intent = Intent
-								.getIntent(qone + wei + qtwo + jing + qthree);
+								.getIntent(mapUriPrefix + wei + mapUriSeparator + jing + mapUriSuffix);
 						startActivity(intent); // 启动调用
 					} catch (URISyntaxException e) {
 						// 地址无效时不跳转
@@ -126,11 +124,10 @@ public class OrderAllActivity extends  NetBaseActivity{
 
 	public void getarea(String id) {
 		startProgressDialog("加载中");
-		Class<Getorder_detail> class1 = Getorder_detail.class;
 		NetWorkStub netWorkStub = new NetWorkBuilder();
 		mRequest = new GsonPostRequest<Getorder_detail>(
 				"http://203.0.113.10/api/index.php/order_detail",
-				class1, netWorkStub.getdetail(id),
+				Getorder_detail.class, netWorkStub.getdetail(id),
 				new Response.Listener<Getorder_detail>() {
 
 					@Override
@@ -236,7 +233,7 @@ public class OrderAllActivity extends  NetBaseActivity{
 								lorder.setVisibility(View.VISIBLE);
 							} else {
 								stopProgressDialog();
-								Utils.toast(OrderAllActivity.this, response.getMsg().toString());
+								Utils.toast(OrderAllActivity.this, response.getMsg());
 							}
 						} catch (Exception e) {
 							stopProgressDialog();
@@ -246,8 +243,7 @@ public class OrderAllActivity extends  NetBaseActivity{
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						MyVolleyError errorsResponse = new MyVolleyError();
-						Utils.toast(OrderAllActivity.this, errorsResponse.getError(error));
+						Utils.toast(OrderAllActivity.this, new MyVolleyError().getError(error));
 						stopProgressDialog();
 					}
 				});
@@ -259,17 +255,17 @@ public class OrderAllActivity extends  NetBaseActivity{
 	private void startProgressDialog(String msg) {
 		// The message is applied only when a dialog is created. Because stopProgressDialog clears
 		// the field, the next start builds a new dialog.
-		if (sProgDialog == null) {
-			sProgDialog = ProgDialog.createDialog(this);
-			sProgDialog.setMessage(msg + "...");
+		if (mProgDialog == null) {
+			mProgDialog = ProgDialog.createDialog(this);
+			mProgDialog.setMessage(msg + "...");
 		}
-		sProgDialog.show();
+		mProgDialog.show();
 	}
 
 	private void stopProgressDialog() {
-		if (sProgDialog != null) {
-			sProgDialog.dismiss();
-			sProgDialog = null;
+		if (mProgDialog != null) {
+			mProgDialog.dismiss();
+			mProgDialog = null;
 		}
 	}
 
